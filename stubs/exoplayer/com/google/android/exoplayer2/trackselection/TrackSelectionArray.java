@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer 2, the video renderer (no served version has the API that MainActivity calls):
+// the tracks chosen, handed to Player.EventListener.
+package com.google.android.exoplayer2.trackselection;
+
+public class TrackSelectionArray {
+}
