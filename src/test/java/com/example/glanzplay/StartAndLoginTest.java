@@ -1,0 +1,60 @@
+package com.example.glanzplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class StartAndLoginTest extends AppCase {
+
+    @Test
+    public void savedAccountLoadsAndPlaysTheLastChannelOfTheLastGroup() {
+        // groups: Общие, Новости, Кино ("Для взрослых" hidden by default); Новости holds news24, mirnews
+        MainActivity app = startSignedIn("last_group", 1, "last_channel", 1);
+
+        assertEquals("OK", text(app, R.id.downloadChannelsStatus));
+        assertEquals("OK", text(app, R.id.downloadEpgStatus));
+        assertEquals(View.GONE, app.findViewById(R.id.registration).getVisibility());
+        assertTrue(app.findViewById(R.id.playerContent).isShown());
+        assertEquals("Новости", text(app, R.id.channel_list_status));
+        assertEquals("http://cdn.tvservice.example/live/mirnews/video.m3u8", playing(app));
+        View video = app.findViewById(R.id.videoLayout);
+        assertEquals(app.getWindow().getDecorView().getWidth(), video.getWidth());
+        assertTrue(app.findViewById(R.id.channelInfo).isShown());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheFormAndTheRightOneIsSavedForTheNextStart() {
+        saveSettings("login", LOGIN, "pass", "wrong");
+        ActivityController<MainActivity> controller = TvHost.launch();
+        MainActivity app = controller.get();
+
+        assertEquals("Проверьте логин и пароль", ShadowToast.getTextOfLatestToast());
+        assertEquals("nOK", text(app, R.id.downloadChannelsStatus));
+        assertTrue(app.findViewById(R.id.registrationForm).isShown());
+        assertTrue(app.findViewById(R.id.login).isFocused());
+
+        TvHost.type(app, LOGIN);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_DOWN);
+        TvHost.type(app, PASSWORD);
+        TvHost.tap(app, app.findViewById(R.id.enter));
+
+        assertTrue(app.findViewById(R.id.playerContent).isShown());
+        Cursor saved = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("select login, pass from playerData where _id = 1", null);
+        saved.moveToFirst();
+        assertEquals(LOGIN + " " + PASSWORD, saved.getString(0) + " " + saved.getString(1));
+        saved.close();
+
+        app = TvHost.restart(controller).get();
+        assertEquals("OK", text(app, R.id.downloadChannelsStatus));
+        assertTrue(app.findViewById(R.id.playerContent).isShown());
+    }
+}
