@@ -557,25 +557,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        xxxRB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView,
-                                         boolean isChecked) {
-
-                // создаем объект для данных
-                ContentValues cv = new ContentValues();
-
-                SQLiteDatabase db = dbHelper.getWritableDatabase();
-                if(isChecked==true){
-                    cv.put("xxx", 1);
-                }else {
-                    cv.put("xxx", 0);
-                }
-                db.update("playerData", cv, "_id = 1", null);
-                dbHelper.close();
-            }
-        });
-
     }
 
     private void changeTextSize() {
@@ -1144,6 +1125,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
 
+            }
+        });
+
+        xxxRB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView,
+                                         boolean isChecked) {
+
+                // создаем объект для данных
+                ContentValues cv = new ContentValues();
+
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
+                if(isChecked==true){
+                    cv.put("xxx", 1);
+                }else {
+                    cv.put("xxx", 0);
+                }
+                db.update("playerData", cv, "_id = 1", null);
+                dbHelper.close();
             }
         });
 
@@ -2418,12 +2418,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             show_Channel_List();
             gridEpg.setVisibility(View.GONE);
+            return;
         }
 
         if(grid_group_list.isShown()){
 
             show_Channel_List();
             hide_Group_List();
+            return;
         }
 
         if ((this.grid_channel_list.isShown()) && (!settings.isShown())){

@@ -1,0 +1,38 @@
+package com.example.glanzplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+
+public class PlayTest extends AppCase {
+
+    @Test
+    public void choosingTheFocusedChannelAgainPlaysItWithTheOverlayAndSavesIt() {
+        MainActivity app = startSignedIn("server", 1, "urlType", 1);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER); // back to the list
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_LEFT); // groups
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_DOWN);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER); // Новости
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_DOWN); // focuses mirnews
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER); // chooses it
+
+        assertEquals("http://mow.tvservice.example/live/mirnews/mpegts", playing(app));
+        assertEquals(app.getWindow().getDecorView().getWidth(), app.findViewById(R.id.videoLayout).getWidth());
+        assertTrue(app.findViewById(R.id.channelInfo).isShown());
+        String[] now = runningNow(ChannelListTest.MIRNEWS);
+        assertEquals(now[2], text(app, R.id.channelInfoEpg1));
+        assertEquals(now[3], text(app, R.id.channelInfoEpg2));
+        Cursor saved = new DBHelper(app).getReadableDatabase().rawQuery("select last_group, last_channel from playerData", null);
+        saved.moveToFirst();
+        assertEquals("1 1", saved.getInt(0) + " " + saved.getInt(1));
+        saved.close();
+
+        TvHost.pause(app, 5000);
+        assertFalse(app.findViewById(R.id.channelInfo).isShown());
+    }
+}
