@@ -148,8 +148,8 @@ public final class TvHost {
 
     /** Draws the window into a PNG file, once the logos that are on their way have come. */
     public static File screenshot(Activity activity, File png) throws IOException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50; i++) { // a second, on the app's clock too, so that its frames lay the logos out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleepReal(20);
         }
         View decor = activity.getWindow().getDecorView();
