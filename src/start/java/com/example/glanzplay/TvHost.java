@@ -42,9 +42,8 @@ public final class TvHost {
     private TvHost() {
     }
 
-    /** Starts the replacement once a JVM; the app's unchanged URLs reach it through the proxy. */
+    /** Starts the replacement (once a JVM) and points the proxy at it for the app's unchanged URLs. */
     public static synchronized int startService() throws IOException {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock, for TextClock
         if (servicePort == 0) {
             servicePort = new TvService(Paths.get("stubs/server/data")).start(0);
         }
@@ -57,6 +56,7 @@ public final class TvHost {
     public static ActivityController<MainActivity> launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.example.glanzplay", MainActivity.class.getName());
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock, for TextClock
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         controller.windowFocusChanged(true); // the shown window takes the keys, as on a device
         settle(controller.get());

@@ -35,7 +35,7 @@ public abstract class AppCase {
             values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
         }
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.getWritableDatabase().update("playerData", values, "_id = 1", null);
+        db.getWritableDatabase().update("playerData", values, "_id = ?", new String[]{"1"});
         db.close();
     }
 

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -22,9 +23,9 @@ public class ChannelListTest extends AppCase {
         GridView list = app.findViewById(R.id.channel_list);
 
         View news24 = list.getChildAt(0);
-        assertEquals("Новости 24", ((android.widget.TextView) news24.findViewById(R.id.channelName)).getText());
-        assertEquals(runningNow(NEWS24)[2], ((android.widget.TextView) news24.findViewById(R.id.channelList_ChannelEpg)).getText());
-        String minutes = ((android.widget.TextView) news24.findViewById(R.id.channelList_ChannelProgressMinutes)).getText().toString();
+        assertEquals("Новости 24", ((TextView) news24.findViewById(R.id.channelName)).getText());
+        assertEquals(runningNow(NEWS24)[2], ((TextView) news24.findViewById(R.id.channelList_ChannelEpg)).getText());
+        String minutes = ((TextView) news24.findViewById(R.id.channelList_ChannelProgressMinutes)).getText().toString();
         assertTrue(minutes, minutes.matches("\\+ \\d+"));
         assertEquals(View.GONE, news24.findViewById(R.id.archiveIcon).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.archiveIcon).getVisibility());

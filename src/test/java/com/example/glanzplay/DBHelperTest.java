@@ -2,6 +2,7 @@ package com.example.glanzplay;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,12 +30,22 @@ public class DBHelperTest {
         return out.toString();
     }
 
-    /** A database that an older version of the app left, as its onUpgrade steps describe it. */
-    static void olderDatabase(int version, String... statements) {
+    /**
+     * A database that an older version of the app left, as its onUpgrade steps describe it: the
+     * tables, then rows given as table, column, value, column, value...
+     */
+    static void olderDatabase(int version, String[] tables, Object[]... rows) {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DBHelper.DATABASE_NAME), null);
-        for (String statement : statements) {
-            db.execSQL(statement);
+        for (String table : tables) {
+            db.execSQL(table);
+        }
+        for (Object[] row : rows) {
+            ContentValues values = new ContentValues();
+            for (int i = 1; i < row.length; i += 2) {
+                values.put((String) row[i], String.valueOf(row[i + 1]));
+            }
+            db.insert((String) row[0], null, values);
         }
         db.setVersion(version);
         db.close();
@@ -50,7 +61,7 @@ public class DBHelperTest {
 
     @Test
     public void version4IsUpgradedKeepingItsRow() {
-        olderDatabase(4, "create table playerData(_id integer primary key)", "insert into playerData(_id) values (1)");
+        olderDatabase(4, new String[]{"create table playerData(_id integer primary key)"}, new Object[]{"playerData", "_id", 1});
         SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         assertEquals(16, db.getVersion());
         assertEquals("1,18,16,14,0,0,1,0,null,null,0,0,0;", rows(db, SETTINGS));
@@ -59,12 +70,13 @@ public class DBHelperTest {
 
     @Test
     public void version10IsUpgradedKeepingItsSettingsAndFavourites() {
-        olderDatabase(10, "create table playerData(_id integer primary key, aspect_ratio INTEGER DEFAULT 0,"
+        olderDatabase(10, new String[]{"create table playerData(_id integer primary key, aspect_ratio INTEGER DEFAULT 0,"
                         + " time_position INTEGER DEFAULT 0, text_large INTEGER DEFAULT 18, text_normal INTEGER DEFAULT 16,"
                         + " text_small INTEGER DEFAULT 14, xxx INTEGER DEFAULT 1)",
-                "insert into playerData values (1, 3, 2, 20, 18, 16, 0)",
-                "create table favoriteChannels(_id integer primary key, channelName TEXT)",
-                "insert into favoriteChannels(channelName) values ('Кино HD')");
+                        "create table favoriteChannels(_id integer primary key, channelName TEXT)"},
+                new Object[]{"playerData", "_id", 1, "aspect_ratio", 3, "time_position", 2, "text_large", 20, "text_normal", 18,
+                        "text_small", 16, "xxx", 0},
+                new Object[]{"favoriteChannels", "channelName", "Кино HD"});
         SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         assertEquals("1,20,18,16,3,2,0,0,null,null,0,0,0;", rows(db, SETTINGS));
         assertEquals("1,Кино HD;", rows(db, "select _id, channelName from favoriteChannels"));

@@ -48,7 +48,7 @@ public class StartAndLoginTest extends AppCase {
 
         assertTrue(app.findViewById(R.id.playerContent).isShown());
         Cursor saved = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("select login, pass from playerData where _id = 1", null);
+                .rawQuery("select login, pass from playerData where _id = ?", new String[]{"1"});
         saved.moveToFirst();
         assertEquals(LOGIN + " " + PASSWORD, saved.getString(0) + " " + saved.getString(1));
         saved.close();
