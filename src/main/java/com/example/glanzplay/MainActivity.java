@@ -2215,7 +2215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if((this.grid_channel_list.isShown())){
 
-                    GetArchiveEpg(channelSelected);
+                    GetArchiveEpg(playlist.get(focusedChannelPosition).getChannelTvgId());
                     hide_Channel_List();
                     hide_Group_List();
                     channelsRightButton.setVisibility(View.VISIBLE);

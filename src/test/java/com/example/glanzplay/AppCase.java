@@ -1,6 +1,7 @@
 package com.example.glanzplay;
 
 import android.content.ContentValues;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -46,6 +47,14 @@ public abstract class AppCase {
             saveSettings(columnsAndValues);
         }
         return TvHost.launch().get();
+    }
+
+    /** Fills the login form, as it stands after a failed login, and taps Enter. */
+    static void logInByTheForm(MainActivity activity) {
+        TvHost.type(activity, LOGIN);
+        TvHost.key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        TvHost.type(activity, PASSWORD);
+        TvHost.tap(activity, activity.findViewById(R.id.enter));
     }
 
     static String playing(MainActivity activity) {

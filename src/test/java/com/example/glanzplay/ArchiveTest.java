@@ -22,7 +22,8 @@ public class ArchiveTest extends AppCase {
 
     @Test
     public void guideOpensOnTheCurrentProgrammePlaysRecordingsAndRefusesTheRest() {
-        MainActivity app = startSignedIn();
+        MainActivity app = TvHost.launch().get();
+        logInByTheForm(app); // by touch: the list first shows with no row selected
         TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER);
         TvHost.key(app, KeyEvent.KEYCODE_DPAD_RIGHT);
         GridView guide = app.findViewById(R.id.gridEpg);

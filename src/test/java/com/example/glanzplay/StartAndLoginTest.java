@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -41,10 +40,7 @@ public class StartAndLoginTest extends AppCase {
         assertTrue(app.findViewById(R.id.registrationForm).isShown());
         assertTrue(app.findViewById(R.id.login).isFocused());
 
-        TvHost.type(app, LOGIN);
-        TvHost.key(app, KeyEvent.KEYCODE_DPAD_DOWN);
-        TvHost.type(app, PASSWORD);
-        TvHost.tap(app, app.findViewById(R.id.enter));
+        logInByTheForm(app);
 
         assertTrue(app.findViewById(R.id.playerContent).isShown());
         Cursor saved = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
