@@ -52,12 +52,16 @@ public final class TvHost {
         return servicePort;
     }
 
+    /** The intent with which the launcher opens the app. */
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.example.glanzplay", MainActivity.class.getName());
+    }
+
     /** Opens MainActivity as the launcher does, and waits for what it asks of the network. */
     public static ActivityController<MainActivity> launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.example.glanzplay", MainActivity.class.getName());
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock, for TextClock
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
         controller.windowFocusChanged(true); // the shown window takes the keys, as on a device
         settle(controller.get());
         return controller;
@@ -98,21 +102,22 @@ public final class TvHost {
         settle(activity);
     }
 
-    /** A short press of a remote key, after the 0.6 s that the app takes for a new press. */
+    /** A short press of a remote key. */
     public static void key(Activity activity, int keyCode) {
-        pause(activity, 700);
-        long now = SystemClock.uptimeMillis();
-        input(activity, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        input(activity, new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
-        settle(activity);
+        press(activity, keyCode, 0);
     }
 
     /** A press held past the long-press time. */
     public static void longPress(Activity activity, int keyCode) {
+        press(activity, keyCode, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** A key held for holdMs, after the 0.6 s that the app takes for a new press. */
+    private static void press(Activity activity, int keyCode, long holdMs) {
         pause(activity, 700);
         long now = SystemClock.uptimeMillis();
         input(activity, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         input(activity, new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
         settle(activity);
     }

@@ -29,14 +29,19 @@ public abstract class AppCase {
         TvHost.startService();
     }
 
-    /** Writes settings into playerData's row, as an earlier run of the app left them. */
-    static void saveSettings(Object... columnsAndValues) {
+    /** Column, value, column, value... as values for a row. */
+    static ContentValues values(Object... columnsAndValues) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < columnsAndValues.length; i += 2) {
             values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
         }
+        return values;
+    }
+
+    /** Writes settings into playerData's row, as an earlier run of the app left them. */
+    static void saveSettings(Object... columnsAndValues) {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.getWritableDatabase().update("playerData", values, "_id = ?", new String[]{"1"});
+        db.getWritableDatabase().update("playerData", values(columnsAndValues), "_id = ?", new String[]{"1"});
         db.close();
     }
 

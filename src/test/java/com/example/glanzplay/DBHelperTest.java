@@ -2,7 +2,6 @@ package com.example.glanzplay;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,12 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 
     static final String SETTINGS = "select _id, text_large, text_normal, text_small, aspect_ratio, time_position, xxx,"
             + " last_group, login, pass, server, urlType, last_channel from playerData";
+    /** The settings row as onCreate's column defaults make it. */
+    static final String DEFAULT_SETTINGS = "1,18,16,14,0,0,1,0,null,null,0,0,0;";
 
+    /** The query's rows, as "a,b;c,d;". */
     static String rows(SQLiteDatabase db, String query) {
         StringBuilder out = new StringBuilder();
         Cursor c = db.rawQuery(query, null);
@@ -41,11 +45,7 @@ public class DBHelperTest {
             db.execSQL(table);
         }
         for (Object[] row : rows) {
-            ContentValues values = new ContentValues();
-            for (int i = 1; i < row.length; i += 2) {
-                values.put((String) row[i], String.valueOf(row[i + 1]));
-            }
-            db.insert((String) row[0], null, values);
+            db.insert((String) row[0], null, AppCase.values(Arrays.copyOfRange(row, 1, row.length)));
         }
         db.setVersion(version);
         db.close();
@@ -55,7 +55,7 @@ public class DBHelperTest {
     public void newDatabaseHoldsTheSettingsRowWithTheDefaults() {
         SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
         assertEquals(16, db.getVersion());
-        assertEquals("1,18,16,14,0,0,1,0,null,null,0,0,0;", rows(db, SETTINGS));
+        assertEquals(DEFAULT_SETTINGS, rows(db, SETTINGS));
         assertEquals("", rows(db, "select _id, channelName from favoriteChannels"));
     }
 
@@ -64,7 +64,7 @@ public class DBHelperTest {
         olderDatabase(4, new String[]{"create table playerData(_id integer primary key)"}, new Object[]{"playerData", "_id", 1});
         SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         assertEquals(16, db.getVersion());
-        assertEquals("1,18,16,14,0,0,1,0,null,null,0,0,0;", rows(db, SETTINGS));
+        assertEquals(DEFAULT_SETTINGS, rows(db, SETTINGS));
         assertEquals("", rows(db, "select _id, channelName from favoriteChannels"));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
@@ -28,9 +27,8 @@ public class GroupsTest extends AppCase {
 
     @Test
     public void groupListPutsFavouritesFirstHidesAdultsAndListsTheChosenGroup() {
-        ContentValues favourite = new ContentValues();
-        favourite.put("channelName", "Новости 24");
-        new DBHelper(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase().insert("favoriteChannels", null, favourite);
+        new DBHelper(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .insert("favoriteChannels", null, values("channelName", "Новости 24"));
         saveSettings("login", LOGIN, "pass", PASSWORD, "last_group", 1); // Общие, after Избранное
         ActivityController<MainActivity> controller = TvHost.launch();
         MainActivity app = controller.get();

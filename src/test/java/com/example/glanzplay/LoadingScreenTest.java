@@ -23,9 +23,7 @@ public class LoadingScreenTest {
     }
 
     static MainActivity open() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.example.glanzplay", MainActivity.class.getName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, TvHost.launcherIntent()).setup().get();
     }
 
     @Test

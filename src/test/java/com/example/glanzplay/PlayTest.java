@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -27,10 +26,7 @@ public class PlayTest extends AppCase {
         String[] now = runningNow(ChannelListTest.MIRNEWS);
         assertEquals(now[2], text(app, R.id.channelInfoEpg1));
         assertEquals(now[3], text(app, R.id.channelInfoEpg2));
-        Cursor saved = new DBHelper(app).getReadableDatabase().rawQuery("select last_group, last_channel from playerData", null);
-        saved.moveToFirst();
-        assertEquals("1 1", saved.getInt(0) + " " + saved.getInt(1));
-        saved.close();
+        assertEquals("1,1;", DBHelperTest.rows(new DBHelper(app).getReadableDatabase(), "select last_group, last_channel from playerData"));
 
         TvHost.pause(app, 5000);
         assertFalse(app.findViewById(R.id.channelInfo).isShown());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.KeyEvent;
 import android.widget.Switch;
 
@@ -46,15 +45,8 @@ public class SettingsTest extends AppCase {
         tap(app, R.id.urlTypeNext, 2);
         String changed = "15.0|заполнение|не показывать|Швеция|MPEG-TS|false";
         assertEquals(changed, settings(app));
-        Cursor saved = new DBHelper(app).getReadableDatabase().rawQuery(
-                "select text_large, text_normal, text_small, aspect_ratio, time_position, server, urlType, xxx from playerData", null);
-        saved.moveToFirst();
-        StringBuilder row = new StringBuilder();
-        for (int i = 0; i < saved.getColumnCount(); i++) {
-            row.append(saved.getInt(i)).append(' ');
-        }
-        saved.close();
-        assertEquals("17 15 13 3 4 2 1 0 ", row.toString());
+        assertEquals("17,15,13,3,4,2,1,0;", DBHelperTest.rows(new DBHelper(app).getReadableDatabase(),
+                "select text_large, text_normal, text_small, aspect_ratio, time_position, server, urlType, xxx from playerData"));
         tap(app, R.id.close_settings, 1);
         assertFalse(app.findViewById(R.id.settings).isShown());
 

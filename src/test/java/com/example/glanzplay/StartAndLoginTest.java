@@ -3,7 +3,6 @@ package com.example.glanzplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.View;
 
 import org.junit.Test;
@@ -43,11 +42,8 @@ public class StartAndLoginTest extends AppCase {
         logInByTheForm(app);
 
         assertTrue(app.findViewById(R.id.playerContent).isShown());
-        Cursor saved = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("select login, pass from playerData where _id = ?", new String[]{"1"});
-        saved.moveToFirst();
-        assertEquals(LOGIN + " " + PASSWORD, saved.getString(0) + " " + saved.getString(1));
-        saved.close();
+        assertEquals(LOGIN + "," + PASSWORD + ";",
+                DBHelperTest.rows(new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), "select login, pass from playerData"));
 
         app = TvHost.restart(controller).get();
         assertEquals("OK", text(app, R.id.downloadChannelsStatus));
