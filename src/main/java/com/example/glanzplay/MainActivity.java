@@ -2418,14 +2418,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             show_Channel_List();
             gridEpg.setVisibility(View.GONE);
-            return;
         }
 
         if(grid_group_list.isShown()){
 
             show_Channel_List();
             hide_Group_List();
-            return;
         }
 
         if ((this.grid_channel_list.isShown()) && (!settings.isShown())){

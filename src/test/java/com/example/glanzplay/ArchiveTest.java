@@ -28,6 +28,7 @@ public class ArchiveTest extends AppCase {
         TvHost.key(app, KeyEvent.KEYCODE_DPAD_RIGHT);
         GridView guide = app.findViewById(R.id.gridEpg);
         assertTrue(guide.isShown());
+        assertTrue(guide.getRight() <= app.findViewById(R.id.rightButton).getLeft()); // beside the side buttons
         int now = guide.getSelectedItemPosition();
         EpgAllListItem current = (EpgAllListItem) guide.getItemAtPosition(now);
         assertEquals(runningNow(PERVIY)[2], current.getTitle());

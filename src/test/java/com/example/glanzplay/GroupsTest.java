@@ -43,9 +43,15 @@ public class GroupsTest extends AppCase {
 
         TvHost.tap(app, app.findViewById(R.id.groupsButton));
         assertTrue(app.findViewById(R.id.group_list).isShown());
-        TvHost.key(app, KeyEvent.KEYCODE_BACK);
-        assertTrue(app.findViewById(R.id.channel_list).isShown());
+        TvHost.key(app, KeyEvent.KEYCODE_BACK); // back to the playing channel, full screen
         assertFalse(app.findViewById(R.id.group_list).isShown());
+        assertFalse(app.findViewById(R.id.channel_list).isShown());
+        assertEquals(app.getWindow().getDecorView().getWidth(), app.findViewById(R.id.videoLayout).getWidth());
+        assertEquals(FullScreenTest.PERVIY, playing(app));
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER); // the played group's list, with its side buttons
+        assertEquals("Общие", text(app, R.id.channel_list_status));
+        assertTrue(app.findViewById(R.id.groupsButton).isShown());
+        assertTrue(app.findViewById(R.id.epgButton).isShown());
 
         saveSettings("xxx", 0);
         app = TvHost.restart(controller).get();

@@ -34,7 +34,7 @@ public class LoadingScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.downloadChannelEpgStatus).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.updateButton).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.registrationForm).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.playerContent).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.playerContent).getVisibility());
     }
 
     @Test
