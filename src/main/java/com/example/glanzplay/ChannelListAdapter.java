@@ -117,6 +117,7 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelListItem> {
             minutes = TimeUnit.MILLISECONDS.toMinutes((long) Math.ceil(progressToEnd));
         } catch (ParseException e) {
             e.printStackTrace();
+            progressNowPercent = minutes = 0; // not the row bound before
         }
 
         // Rows whose EPG text is exactly "no EPG" get an empty minutes label and an empty progress

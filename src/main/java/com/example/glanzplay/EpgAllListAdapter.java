@@ -102,6 +102,11 @@ public class EpgAllListAdapter extends ArrayAdapter<EpgAllListItem> {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            // dates that don't parse: styled as a programme not over, so the row keeps no earlier highlight
+            int color = mainActivity.getResources().getColor(position == mainActivity.selectedEpgItemPosition ? R.color.m_5 : R.color.m_3);
+            viewHolder.epgList_ChannelLayout.setBackgroundResource(position == mainActivity.selectedEpgItemPosition ? R.drawable.channel_list_item_selected_style : R.drawable.channel_list_item_style);
+            viewHolder.epgList_ChannelTime.setTextColor(color);
+            viewHolder.epgList_ChannelEpg.setTextColor(color);
         }
 
         // Title and time are set outside the try, so they appear even when the dates fail to

@@ -131,6 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView playStatus;
     RelativeLayout playUpDown;
     private SimpleExoPlayer player;
+    private String playedUrl; // the address that startChannelPlay was last given
     RelativeLayout playerContent;
     ArrayList<ChannelListItem> playlist;
     RelativeLayout registration;
@@ -202,6 +203,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     DBHelper dbHelper;
     //Array contain your checked list item
     public ArrayList<String> checkedItems;
+    String lastGroupName; // the group saved at the last play, by its name
 
     int aspectRatioInt = 0;
     int timeInt = 0;
@@ -726,6 +728,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 focusedChannelPosition = c.getInt(last_channel);
                 playedChannelPosition = c.getInt(last_channel);
                 playedGroupPosition = c.getInt(last_group);
+                lastGroupName = c.getType(last_group) == Cursor.FIELD_TYPE_STRING ? c.getString(last_group) : null; // older rows hold a position
 
                 if (c.getInt(xxx) == 1) {
                     xxxRB.setChecked(true);
@@ -962,7 +965,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
                         cv.put("last_channel", i);
-                        cv.put("last_group", selectedGroupPosition);
+                        cv.put("last_group", groupListArray.get(selectedGroupPosition).getGroupName());
                         db.update("playerData", cv, "_id = 1", null);
 
                         dbHelper.close();
@@ -1159,6 +1162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void startChannelPlay(String url) {
 
+        playedUrl = url;
         if (player != null) {
             player.release();
             simpleExoPlayerView.setKeepScreenOn(false);
@@ -1180,15 +1184,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if(url.substring(7,10).equals("cdn")){
 
-                url = url.replace("cdn", serverIs);
+                url = url.replaceFirst("cdn", serverIs);
 
         }else if (url.substring(7,10).equals("mow")){
 
-                url = url.replace("mow", serverIs);
+                url = url.replaceFirst("mow", serverIs);
 
         }else if (url.substring(7,9).equals("st")){
 
-                url = url.replace("st", serverIs);
+                url = url.replaceFirst("st", serverIs);
 
         }
 
@@ -1437,6 +1441,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public  void hide_channelInfo(){
 
+        if (handler_hide != null) {
+            handler_hide.removeCallbacksAndMessages(null); // the earlier hide waits no more
+        }
         handler_hide = new Handler();
         handler_hide.postDelayed(new Runnable() {
             public void run() {
@@ -1552,6 +1559,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
 
+                    // the saved group where it stands now; once it is gone, the first group's first channel
+                    int lastGroup = lastGroupName != null ? groupPosition(lastGroupName) : selectedGroupPosition < groupListArray.size() ? selectedGroupPosition : -1;
+                    focusedGroupPosition = selectedGroupPosition = playedGroupPosition = Math.max(0, lastGroup);
+                    if (lastGroup < 0) {
+                        focusedChannelPosition = playedChannelPosition = 0;
+                    }
+
                     for(int i=0; i<channelListArray.size(); i++)
                     {
                         if (groupListArray.get(selectedGroupPosition).getGroupName().equals("Избранное")){
@@ -1589,6 +1603,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                downloadChannelsStatus.setText("nOK");
+                downloadChannelsStatus.setTextColor(getResources().getColor(R.color.colorAccent));
             }
         });
         mQueue.add(request);
@@ -1966,6 +1982,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void show_Group_List() {
 
+        String selectedGroup = groupListArray.get(selectedGroupPosition).getGroupName();
+        String playedGroup = groupListArray.get(playedGroupPosition).getGroupName();
         List<String> sortedGasses = new ArrayList<>(myHashSet);
 
         groupListArray = new ArrayList<>();
@@ -1983,6 +2001,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
+        // favourites or the adult switch may have moved the groups: each where it stands now, one that is gone gives way to the first
+        focusedGroupPosition = selectedGroupPosition = Math.max(0, groupPosition(selectedGroup));
+        playedGroupPosition = groupPosition(playedGroup);
+        if (playedGroupPosition < 0) {
+            playedGroupPosition = playedChannelPosition = 0;
+        }
+
         groupListAdapter = new GroupListAdapter(groupListArray, this.getApplicationContext(), this);
 
         grid_group_list.setAdapter(groupListAdapter);
@@ -1991,6 +2016,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         grid_group_list.requestFocus();
         // непосредственно указываем позицию
         grid_group_list.setSelection(selectedGroupPosition);
+    }
+
+    /** Where the group of that name stands in groupListArray, or -1 once it is gone. */
+    private int groupPosition(String name) {
+        for (int t = 0; t < groupListArray.size(); t++) {
+            if (groupListArray.get(t).getGroupName().equals(name)) {
+                return t;
+            }
+        }
+        return -1;
     }
 
     public void hide_Group_List(){
@@ -2442,6 +2477,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onStop();
         if (player != null) {
             player.release();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (player != null) { // released at onStop: the channel plays again, full screen or beside the list
+            Boolean full = playerIsFull;
+            startChannelPlay(playedUrl);
+            if (!full) {
+                hide_Group_List();
+                gridEpg.setVisibility(View.GONE);
+                playerFull(false);
+            }
         }
     }
 

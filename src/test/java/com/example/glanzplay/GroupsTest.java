@@ -64,4 +64,30 @@ public class GroupsTest extends AppCase {
         assertEquals("Для взрослых", text(app, R.id.channel_list_status));
         assertEquals(List.of("Ночной канал"), names(app, R.id.channel_list));
     }
+
+    @Test
+    public void theLastGroupStaysWhenTheFavouritesGroupComesIn() {
+        saveSettings("login", LOGIN, "pass", PASSWORD);
+        ActivityController<MainActivity> controller = TvHost.launch();
+        MainActivity app = controller.get();
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_LEFT); // Общие, Новости, Кино
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_DOWN);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_DOWN);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER); // plays mirnews of Новости
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER);
+        TvHost.longPress(app, KeyEvent.KEYCODE_DPAD_CENTER);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_DOWN); // the first favourite: Избранное now comes first
+        TvHost.key(app, KeyEvent.KEYCODE_BACK);
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_LEFT);
+        TvHost.key(app, KeyEvent.KEYCODE_BACK); // full screen
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Новости", text(app, R.id.channel_list_status));
+
+        app = TvHost.restart(controller).get();
+        assertEquals("http://cdn.tvservice.example/live/mirnews/video.m3u8", playing(app));
+        TvHost.key(app, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Новости", text(app, R.id.channel_list_status));
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class PlayTest extends AppCase {
 
@@ -26,9 +27,19 @@ public class PlayTest extends AppCase {
         String[] now = runningNow(ChannelListTest.MIRNEWS);
         assertEquals(now[2], text(app, R.id.channelInfoEpg1));
         assertEquals(now[3], text(app, R.id.channelInfoEpg2));
-        assertEquals("1,1;", DBHelperTest.rows(new DBHelper(app).getReadableDatabase(), "select last_group, last_channel from playerData"));
+        assertEquals("Новости,1;", DBHelperTest.rows(new DBHelper(app).getReadableDatabase(), "select last_group, last_channel from playerData"));
 
         TvHost.pause(app, 5000);
         assertFalse(app.findViewById(R.id.channelInfo).isShown());
+    }
+
+    @Test
+    public void theChannelPlaysAgainWhenTheUserComesBackToTheApp() {
+        saveSettings("login", LOGIN, "pass", PASSWORD);
+        ActivityController<MainActivity> controller = TvHost.launch();
+        controller.pause().stop(); // another app in front
+        controller.restart().resume();
+        TvHost.settle(controller.get());
+        assertEquals(FullScreenTest.PERVIY, playing(controller.get()));
     }
 }

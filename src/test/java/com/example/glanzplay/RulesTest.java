@@ -27,6 +27,7 @@ public class RulesTest extends AppCase {
                 {"2", "0", "0", "http://mow.tvservice.example/live/perviy/mpegts", "http://st.tvservice.example/live/perviy/video.m3u8"},
                 {"0", "1", "0", "http://st.tvservice.example/live/perviy/video.m3u8", "http://cdn.tvservice.example/live/perviy/mpegts"},
                 {"1", "1", "1", "http://cdn.tvservice.example/live/perviy/index-100-60.m3u8", "http://mow.tvservice.example/live/perviy/index-100-60.m3u8"},
+                {"1", "0", "0", "http://cdn.tvservice.example/live/cdnews/video.m3u8", "http://mow.tvservice.example/live/cdnews/video.m3u8"}, // only the host
         };
         for (String[] c : cases) {
             app.playServer = Integer.parseInt(c[0]);
