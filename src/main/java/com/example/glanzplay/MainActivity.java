@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ArrayList<GroupListItem> groupListArray;
     LinearLayout groupsButton;
     private Handler handler_epg;
-    String[] items;
+    String[] aspectRatioItem;
     RelativeLayout leftButton;
     EditText login;
     private RequestQueue mQueue;
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     String userPass = null;
 
     double version = 1.5;
-    int pl = 0; // если 0 плеер не запущен, если 1- запущен
+    int playerStarted = 0; // если 0 плеер не запущен, если 1- запущен
     Boolean updateData = true;
 
     Boolean checkFavorite = false;
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public Integer selectedEpgItemPosition = 0;
 
-    int rr =0;
+    int nowEpgPosition =0;
 
     public Switch xxxRB;
     public String channelSelected = "";
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.aspectRatioPrev:
                 if (aspectRatioInt>0){
                     aspectRatioInt = aspectRatioInt - 1;
-                    aspectRatioValue.setText(items[aspectRatioInt]);
+                    aspectRatioValue.setText(aspectRatioItem[aspectRatioInt]);
 
                     // создаем объект для данных
                     ContentValues cv = new ContentValues();
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.aspectRatioNext:
                 if (aspectRatioInt<4){
                     aspectRatioInt = aspectRatioInt + 1;
-                    aspectRatioValue.setText(items[aspectRatioInt]);
+                    aspectRatioValue.setText(aspectRatioItem[aspectRatioInt]);
 
                     // создаем объект для данных
                     ContentValues cv = new ContentValues();
@@ -464,8 +464,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.updateButton:
-                Intent rrr = new Intent(Intent.ACTION_VIEW, Uri.parse("http://drive.google.com/open?id=FILE_ID"));
-                startActivity(rrr);
+                Intent updatePage = new Intent(Intent.ACTION_VIEW, Uri.parse("http://drive.google.com/open?id=FILE_ID"));
+                startActivity(updatePage);
                 break;
 
             case R.id.enter:
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         urlTypeText = findViewById(R.id.urlTypeText);
 
-        items = new String[]{"стандартное","фиксированная ширина","фиксированная высота", "заполнение", "увеличение"};
+        aspectRatioItem = new String[]{"стандартное","фиксированная ширина","фиксированная высота", "заполнение", "увеличение"};
 
         timeItem = new String[]{"в верхнем правом углу","в верхнем левом углу","в нижнем правом углу", "в нижнем левом углу", "не показывать"};
 
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             textLarge = c.getFloat(text_large);
             textNormal = c.getFloat(text_normal);
             textSmall = c.getFloat(text_small);
-            aspectRatioValue.setText(items[c.getInt(aspect_ratio)]);
+            aspectRatioValue.setText(aspectRatioItem[c.getInt(aspect_ratio)]);
             aspectRatioInt = c.getInt(aspect_ratio);
 
             userLogin = c.getString(login);
@@ -1211,7 +1211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        Uri mp4VideoUri = Uri.parse(url);
+        Uri videoUri = Uri.parse(url);
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -1251,15 +1251,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(thisArchive==0){
             switch (playUrlType){
                 case 0:
-                    videoSource = new HlsMediaSource(mp4VideoUri,dataSourceFactory, 1, null, null);
+                    videoSource = new HlsMediaSource(videoUri,dataSourceFactory, 1, null, null);
                     break;
                 case 1:
-                    videoSource = new ExtractorMediaSource(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
+                    videoSource = new ExtractorMediaSource(videoUri, dataSourceFactory, extractorsFactory, null, null);
                     break;
             }
 
         }else{
-            videoSource = new HlsMediaSource(mp4VideoUri,dataSourceFactory, 1, null, null);
+            videoSource = new HlsMediaSource(videoUri,dataSourceFactory, 1, null, null);
         }
 
 
@@ -1467,7 +1467,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getChannels(userLogin, userPass);
     }
 
-    public void get_ativation_data(String user, String pass){
+    public void get_activation_data(String user, String pass){
 
         // создаем объект для данных
         ContentValues cv = new ContentValues();
@@ -1520,21 +1520,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         downloadChannelsStatus.setText("OK");
                         downloadChannelsStatus.setTextColor(getResources().getColor(R.color.colorAccent));
                         if (updateData) {
-                            get_ativation_data(login, pass);
+                            get_activation_data(login, pass);
                         }
                     }
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject radio = jsonArray.getJSONObject(i);
+                        JSONObject channel = jsonArray.getJSONObject(i);
 
-                        Integer id = radio.getInt("id");
-                        String channelName =radio.getString("tvtitle");
-                        String channelUrl = radio.getString("tvmedia");
-                        String tvgId = radio.getString("tvid");
-                        String tvgroup = radio.getString("tvgroup");
-                        String tvlogo = radio.getString("tvlogo");
-                        String timeshift = radio.getString("timeshift");
+                        Integer id = channel.getInt("id");
+                        String channelName =channel.getString("tvtitle");
+                        String channelUrl = channel.getString("tvmedia");
+                        String tvgId = channel.getString("tvid");
+                        String tvgroup = channel.getString("tvgroup");
+                        String tvlogo = channel.getString("tvlogo");
+                        String timeshift = channel.getString("timeshift");
 
                         channelListArray.add(new ChannelListItem(id, channelName, channelUrl, tvgId, "no EPG", "0", "0", tvgroup, tvlogo, timeshift));
 
@@ -1542,7 +1542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
 
-                    List<String> sortedGasses = new ArrayList<>(myHashSet);
+                    List<String> sortedGroups = new ArrayList<>(myHashSet);
 
                     groupListArray = new ArrayList<>();
 
@@ -1550,12 +1550,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         groupListArray.add(new GroupListItem("Избранное"));
                     }
 
-                    for (int t=0; t<sortedGasses.size(); t++){
+                    for (int t=0; t<sortedGroups.size(); t++){
 
-                        if ((sortedGasses.get(t).equals("Для взрослых") && (xxxRB.isChecked()))){
+                        if ((sortedGroups.get(t).equals("Для взрослых") && (xxxRB.isChecked()))){
 
                         } else {
-                            groupListArray.add(new GroupListItem(sortedGasses.get(t)));
+                            groupListArray.add(new GroupListItem(sortedGroups.get(t)));
                         }
                     }
 
@@ -1615,7 +1615,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String url = "http://player.tvservice.example/my_app/get_epg.php?epg_now&timezone="+timezone;
 
-        JsonObjectRequest ExamplerequestNew1 = new JsonObjectRequest(Request.Method.GET, url,  null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,  null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1628,13 +1628,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                             for(int i = 0; i< jsonArray.length(); i++) {
 
-                                JSONObject radio = jsonArray.getJSONObject(i);
+                                JSONObject programme = jsonArray.getJSONObject(i);
 
-                                Integer epgId = radio.getInt("id");
-                                String epgChannelId = radio.getString("channel");
-                                String epgChannelTitle = radio.getString("title");
-                                String epgChannelStart = radio.getString("start");
-                                String epgChannelStop = radio.getString("stop");
+                                Integer epgId = programme.getInt("id");
+                                String epgChannelId = programme.getString("channel");
+                                String epgChannelTitle = programme.getString("title");
+                                String epgChannelStart = programme.getString("start");
+                                String epgChannelStop = programme.getString("stop");
 
                                 epgListArray.add(new EpgListItem(epgId, epgChannelId, epgChannelTitle,epgChannelStart, epgChannelStop));
 
@@ -1685,7 +1685,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
         );
-        mQueue.add(ExamplerequestNew1);
+        mQueue.add(request);
 
     }
 
@@ -1769,7 +1769,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String url = "http://player.tvservice.example/my_app/get_epg.php?epg_channel="+channel_id+"&timezone="+timezone;
 
-        JsonObjectRequest ExamplerequestNew1 = new JsonObjectRequest(Request.Method.GET, url,  null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,  null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1782,19 +1782,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                             for(int i = 0; i< jsonArray.length(); i++) {
 
-                                JSONObject radio = jsonArray.getJSONObject(i);
+                                JSONObject programme = jsonArray.getJSONObject(i);
 
-                                Integer epgId = radio.getInt("id");
-                                String epgChannelId = radio.getString("channel");
-                                String epgChannelTitle = radio.getString("title");
-                                String epgChannelStartFormated = radio.getString("start_f");
-                                String epgChannelStopFormated = radio.getString("stop_f");
-                                Integer epgChannelUnixStart = radio.getInt("unix_start");
-                                Integer epgChannelDuration = radio.getInt("duration");
-                                String epgChannelDate = radio.getString("date");
-                                String epgChannelStart = radio.getString("start");
-                                String epgChannelStop = radio.getString("stop");
-                                Integer epgArchive = radio.getInt("archive");
+                                Integer epgId = programme.getInt("id");
+                                String epgChannelId = programme.getString("channel");
+                                String epgChannelTitle = programme.getString("title");
+                                String epgChannelStartFormated = programme.getString("start_f");
+                                String epgChannelStopFormated = programme.getString("stop_f");
+                                Integer epgChannelUnixStart = programme.getInt("unix_start");
+                                Integer epgChannelDuration = programme.getInt("duration");
+                                String epgChannelDate = programme.getString("date");
+                                String epgChannelStart = programme.getString("start");
+                                String epgChannelStop = programme.getString("stop");
+                                Integer epgArchive = programme.getInt("archive");
 
                                 archiveEpgData.add(new EpgAllListItem(epgChannelTitle,epgChannelDate+" "+epgChannelStartFormated+"-"+epgChannelStopFormated, epgChannelUnixStart, epgChannelDuration, epgChannelStart,epgChannelStop, epgChannelId,0, epgArchive));
 
@@ -1809,7 +1809,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     if (current_date_time.getTime() > epg_start.getTime() && current_date_time.getTime() < epg_stop.getTime()) {
                                         // положение курсора при первом входе - текущая передача
                                         selectedEpgItemPosition = i;
-                                        rr = i;
+                                        nowEpgPosition = i;
 
                                     }
                                 } catch (ParseException e) {
@@ -1824,7 +1824,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             epgAllListAdapter = new EpgAllListAdapter(archiveEpgData, MainActivity.this.getApplicationContext(), MainActivity.this);
                             gridEpg.setAdapter(epgAllListAdapter);
                             gridEpg.requestFocus();
-                            gridEpg.setSelection(rr);
+                            gridEpg.setSelection(nowEpgPosition);
 
 
 
@@ -1842,7 +1842,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
         );
-        mQueue.add(ExamplerequestNew1);
+        mQueue.add(request);
 
     }
 
@@ -1962,9 +1962,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         channel_list_status.setVisibility(View.VISIBLE);
         channel_list_status.setText(groupListArray.get(selectedGroupPosition).getGroupName());
 
-        if(pl ==0){
+        if(playerStarted ==0){
 
-            pl =1;
+            playerStarted =1;
             startChannelPlay(playlist.get(playedChannelPosition).getChannelUrl());
             getChannelInfo(playlist.get(playedChannelPosition).getChannelTvgId());
 
@@ -1984,7 +1984,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String selectedGroup = groupListArray.get(selectedGroupPosition).getGroupName();
         String playedGroup = groupListArray.get(playedGroupPosition).getGroupName();
-        List<String> sortedGasses = new ArrayList<>(myHashSet);
+        List<String> sortedGroups = new ArrayList<>(myHashSet);
 
         groupListArray = new ArrayList<>();
 
@@ -1992,12 +1992,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             groupListArray.add(new GroupListItem("Избранное"));
         }
 
-        for (int t = 0; t < sortedGasses.size(); t++) {
+        for (int t = 0; t < sortedGroups.size(); t++) {
 
-            if ((sortedGasses.get(t).equals("Для взрослых") && (xxxRB.isChecked()))) {
+            if ((sortedGroups.get(t).equals("Для взрослых") && (xxxRB.isChecked()))) {
 
             } else {
-                groupListArray.add(new GroupListItem(sortedGasses.get(t)));
+                groupListArray.add(new GroupListItem(sortedGroups.get(t)));
             }
         }
 
