@@ -126,7 +126,7 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelListItem> {
                 viewHolder.channelList_ChannelProgressMinutes.setText("");
                 viewHolder.channelList_ChannelProgress.setProgress(0);
             }else{
-                viewHolder.channelList_ChannelProgressMinutes.setText(String.valueOf("+ "+minutes));
+                viewHolder.channelList_ChannelProgressMinutes.setText("+ "+minutes);
                 viewHolder.channelList_ChannelProgress.setProgress((int) progressNowPercent);
         }
         viewHolder.channelEpg.setText(item.getChannelEpg());

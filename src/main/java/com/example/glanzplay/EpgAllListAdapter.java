@@ -54,9 +54,9 @@ public class EpgAllListAdapter extends ArrayAdapter<EpgAllListItem> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.epg_all_list_item, parent, false);
-            viewHolder.epgList_ChannelEpg = (TextView) convertView.findViewById(R.id.epgList_ChannelEpg);
-            viewHolder.epgList_ChannelTime = (TextView) convertView.findViewById(R.id.epgList_ChannelTime);
-            viewHolder.epgList_ChannelLayout = (RelativeLayout) convertView.findViewById(R.id.epgList_ChannelLayout);
+            viewHolder.epgList_ChannelEpg = convertView.findViewById(R.id.epgList_ChannelEpg);
+            viewHolder.epgList_ChannelTime = convertView.findViewById(R.id.epgList_ChannelTime);
+            viewHolder.epgList_ChannelLayout = convertView.findViewById(R.id.epgList_ChannelLayout);
             convertView.setTag(viewHolder);
 
         } else {

@@ -40,7 +40,7 @@ public class EpgSimpleAdapter extends ArrayAdapter<EpgSimpleItem> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.epg_simple_item, parent, false);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.epgSimpleItemLTitle);
+            viewHolder.title = convertView.findViewById(R.id.epgSimpleItemLTitle);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

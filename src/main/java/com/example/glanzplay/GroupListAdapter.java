@@ -46,8 +46,8 @@ public class GroupListAdapter extends ArrayAdapter<GroupListItem> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.group_list_item, parent, false);
-            viewHolder.groupList_item = (TextView) convertView.findViewById(R.id.group_list_text);
-            viewHolder.groupList_GroupLayout = (RelativeLayout) convertView.findViewById(R.id.group_list_item);
+            viewHolder.groupList_item = convertView.findViewById(R.id.group_list_text);
+            viewHolder.groupList_GroupLayout = convertView.findViewById(R.id.group_list_item);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

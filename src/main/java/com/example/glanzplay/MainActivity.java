@@ -818,15 +818,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
         Date currentLocalTime = cal.getTime();
         DateFormat date = new SimpleDateFormat("ZZZZZ", Locale.getDefault());
-        String localTime = date.format(currentLocalTime);
-
-        timezone = localTime;
+        timezone = date.format(currentLocalTime);
         get_device_data();
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
         simpleExoPlayerView = new SimpleExoPlayerView(this);
@@ -940,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }else{
                             checkedItems.remove(playlist.get(i).getChannelName());
 
-                            db.delete("favoriteChannels", "channelName = ?", new String[]{String.valueOf( playlist.get(i).getChannelName())});
+                            db.delete("favoriteChannels", "channelName = ?", new String[]{playlist.get(i).getChannelName()});
 
                         }
                         dbHelper.close();
@@ -1352,8 +1349,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (full){
             params4.setMargins(0, 0, 0, 0);
-            params4.width =  -1;
-            params4.height = -1;
+            params4.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            params4.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             playerIsFull = true;
 
             grid_channel_list.setVisibility(View.GONE);
@@ -1449,7 +1446,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
 
                 int n = channelInfo.getHeight();
-                int w = playRight.getWidth();
                 // criar a animacao de descida (Out)
                 TranslateAnimation animateDescer = new TranslateAnimation(0, 0, 0, n);
                 // definir duracao
@@ -1887,7 +1883,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (thisArchive==0) {
 
                     if (current_date_time.getTime() < epg_stop.getTime()) {
-                        channelInfoEpg1End.setText("+"+String.valueOf(minutes));
+                        channelInfoEpg1End.setText("+"+minutes);
                         channelInfoProgress.setProgress((int) progressNowPercent);
                         channelInfoEpg1.setText(epgListArray.get(i).getEpgChannelTitle());
                         count++;
@@ -1910,7 +1906,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     long minutes2 = TimeUnit.MILLISECONDS.toMinutes((long) Math.ceil(mintoend2));
 
                     channelInfoEpg1.setText(archiveEpgData.get(selectedEpgItemPosition).getTitle());
-                    channelInfoEpg1End.setText("+ "+String.valueOf(minutes2));
+                    channelInfoEpg1End.setText("+ "+minutes2);
 
                     channelInfoEpg2.setText("");
 
